@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.R.layout;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -105,6 +104,8 @@ public class PlayActivityTest {
 	@Test
 	public void draggingTheSeekBarShowsTheTimeAndSeeksWhenLetGo() {
 		PlayActivity activity = open();
+		// paused, so that the player's clock does not move the position past the seek
+		activity.findViewById(R.id.play).performClick();
 		drag(activity, 65000);
 		assertEquals("1:05", text(activity, R.id.textview3));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -221,7 +222,7 @@ public class PlayActivityTest {
 		}
 		assertArrayEquals(new boolean[] {true, true}, seen);
 		ListView list = new ListView(activity);
-		list.setAdapter(new ArrayAdapter<String>(activity, layout.simple_list_item_1, new String[] {"a", "b", "c"}));
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b", "c"}));
 		list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		list.setItemChecked(1, true);
 		list.setItemChecked(2, true);
