@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +68,10 @@ public class PlayActivityTest {
 		return count;
 	}
 	
-	private SeekBar drag(PlayActivity _activity, int _progress) {
+	private void drag(PlayActivity _activity, int _progress) {
 		SeekBar seekbar = (SeekBar) _activity.findViewById(R.id.seekbar1);
 		seekbar.setProgress(_progress);
 		shadowOf(seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(seekbar);
-		return seekbar;
 	}
 	
 	@Test
@@ -90,13 +87,8 @@ public class PlayActivityTest {
 	@Test
 	public void playbackMovesTheSeekBarAndTheTime() throws InterruptedException {
 		PlayActivity activity = open();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		SeekBar seekbar = (SeekBar) activity.findViewById(R.id.seekbar1);
-		// the activity's Timer is a real thread: wait at most two seconds for its update to land
-		for (int i = 0; i < 200 && seekbar.getProgress() != player.getCurrentPosition(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		PlayLauncher.playFor(5, seekbar, player);
 		assertEquals(player.getCurrentPosition(), seekbar.getProgress());
 		assertEquals("0:05", text(activity, R.id.textview3));
 	}

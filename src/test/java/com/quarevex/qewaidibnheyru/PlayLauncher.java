@@ -35,13 +35,8 @@ public class PlayLauncher {
 		ShadowMediaPlayer.setCreateListener((_player, _shadow) -> mediaplayer = _player);
 		Intent intent = new Intent().putExtra("song", System.getProperty("song")).putExtra("position", System.getProperty("position"));
 		PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
-shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Integer.getInteger("seconds")));
 		SeekBar seekbar = (SeekBar) activity.findViewById(R.id.seekbar1);
-		// the activity's Timer is a real thread: wait at most two seconds for its update to land
-		for (int i = 0; i < 200 && seekbar.getProgress() != mediaplayer.getCurrentPosition(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		playFor(Integer.getInteger("seconds"), seekbar, mediaplayer);
 		System.out.println("title:    " + ((TextView) activity.findViewById(R.id.textview1)).getText());
 		System.out.println("length:   " + ((TextView) activity.findViewById(R.id.textview2)).getText());
 		System.out.println("time:     " + ((TextView) activity.findViewById(R.id.textview3)).getText());
@@ -49,6 +44,16 @@ shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Integer.getInteger("
 		System.out.println("playing:  " + mediaplayer.isPlaying());
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
 			System.out.println("ads:      " + item.msg);
+		}
+	}
+	
+	/** Lets the seconds pass on the main looper's clock, then lets the activity's Timer post its update. */
+	static void playFor(int _seconds, SeekBar _seekbar, MediaPlayer _mediaplayer) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(_seconds));
+		// the activity's Timer is a real thread: wait at most two seconds for its update to land
+		for (int i = 0; i < 200 && _seekbar.getProgress() != _mediaplayer.getCurrentPosition(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 }
