@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +34,7 @@ public class PlayActivityTest {
 	private static final String INTERSTITIAL_REQUEST = "InterstitialAd YOUR_AD_UNIT_ID request";
 	
 	private MediaPlayer player;
+	private ActivityController<PlayActivity> controller;
 	
 	@Before
 	public void listenForPlayer() {
@@ -43,7 +45,8 @@ public class PlayActivityTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.quarevex.qewaidibnheyru/" + _rawId),
 				new ShadowMediaPlayer.MediaInfo(_duration, 0));
 		Intent intent = new Intent().putExtra("song", "Test").putExtra("position", _position);
-		return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+		return controller.get();
 	}
 	
 	private PlayActivity open() {
@@ -72,6 +75,17 @@ public class PlayActivityTest {
 		SeekBar seekbar = (SeekBar) _activity.findViewById(R.id.seekbar1);
 		seekbar.setProgress(_progress);
 		shadowOf(seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(seekbar);
+	}
+	
+	/** Lets any update that the Timer has posted land, then checks that no further one moves the seek bar. */
+	private void assertSeekBarStaysStill(PlayActivity _activity) throws InterruptedException {
+		SeekBar seekbar = (SeekBar) _activity.findViewById(R.id.seekbar1);
+		Thread.sleep(30);
+		shadowOf(Looper.getMainLooper()).idle();
+		seekbar.setProgress(90000);
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(90000, seekbar.getProgress());
 	}
 	
 	@Test
@@ -131,20 +145,28 @@ public class PlayActivityTest {
 	}
 	
 	@Test
-	public void exitButtonResetsThePlayerAndShowsTheInterstitial() {
+	public void exitButtonResetsThePlayerShowsTheInterstitialAndCloses() throws InterruptedException {
 		PlayActivity activity = open();
 		activity.findViewById(R.id.exit).performClick();
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
 		assertEquals(1, adLogs(SHOWN));
+		assertTrue(activity.isFinishing());
+		assertSeekBarStaysStill(activity);
 	}
 	
 	@Test
-	public void backShowsTheInterstitialPausesAndCloses() {
+	public void backShowsTheInterstitialPausesAndCloses() throws InterruptedException {
 		PlayActivity activity = open();
 		activity.onBackPressed();
 		assertEquals(1, adLogs(SHOWN));
 		assertFalse(player.isPlaying());
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		// closed while playing, without back: the Timer stops with the screen
+		activity = open();
+		controller.pause().stop().destroy();
+		assertSeekBarStaysStill(activity);
 	}
 	
 	@Test
