@@ -216,7 +216,7 @@ public class PlayActivity extends Activity {
 	private void initializeLogic() {
 		textview1.setText(getIntent().getStringExtra("song"));
 		// Only positions "0" to "7" create a player. Any other value leaves mediaplayer null, and
-		// line 274 then throws. A missing "position" extra throws here already, because equals()
+		// setMax below then throws. A missing "position" extra throws here already, because equals()
 		// is called on null.
 		if (getIntent().getStringExtra("position").equals("0")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a001);
@@ -274,12 +274,12 @@ public class PlayActivity extends Activity {
 		seekbar1.setMax(mediaplayer.getDuration());
 		seekbar1.setProgress(0);
 		// getDuration() returns an int, so this division drops the milliseconds before the value
-		// is stored as a double. For example, 187500 ms gives 187 seconds, which line 281 shows as
-		// "3:07". If the integer division were changed to a floating division, line 281 would show
+		// is stored as a double. For example, 187500 ms gives 187 seconds, which textview2 shows as
+		// "3:07". If the integer division were changed to a floating division, textview2 would show
 		// a fractional seconds part.
 		song_duration = mediaplayer.getDuration() / 1000;
 		textview2.setText((String.valueOf((long)(song_duration / 60)).concat(":".concat(new DecimalFormat("00").format(song_duration % 60)))));
-		// The player starts before the interstitial is created at line 294. The ai field is still
+		// The player starts before the interstitial is created below. The ai field is still
 		// null while this runs.
 		_playerStart();
 		mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
