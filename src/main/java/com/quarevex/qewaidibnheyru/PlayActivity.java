@@ -123,22 +123,21 @@ public class PlayActivity extends Activity {
 		
 		seekbar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				@Override
-				public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
-					final int _progressValue = _param2;
+				public void onProgressChanged(SeekBar _seekBar, int _progressValue, boolean _fromUser) {
 					
 					// Turns a position in milliseconds into m:ss, e.g. 125000 gives 125000/60000 =
 					// 2 and 125000/1000 % 60 = 5, shown as "2:05". Both divisions are integer
 					// divisions, so part-seconds are dropped.
-					textview3.setText((String.valueOf((long)(_progressValue / 60000)).concat(":".concat(new DecimalFormat("00").format(_progressValue / 1000 % 60)))));
+					textview3.setText((String.valueOf(_progressValue / 60000).concat(":".concat(new DecimalFormat("00").format(_progressValue / 1000 % 60)))));
 				}
 				
 				@Override
-				public void onStartTrackingTouch(SeekBar _param1) {
+				public void onStartTrackingTouch(SeekBar _seekBar) {
 					
 				}
 				
 				@Override
-				public void onStopTrackingTouch(SeekBar _param1) {
+				public void onStopTrackingTouch(SeekBar _seekBar) {
 					
 					if (mediaplayer != null) {
 						// Seeking happens only when the drag ends. Setting progress from the timer
@@ -197,7 +196,7 @@ public class PlayActivity extends Activity {
 			}
 			
 			@Override
-			public void onAdFailedToLoad(int _param1) {
+			public void onAdFailedToLoad(int _errorCode) {
 			}
 			
 			@Override
