@@ -350,7 +350,7 @@ public class PlayActivity extends Activity {
 		};
 		// Runs every 10 ms after a 10 ms delay. Each tick posts a UI update that reads the current
 		// position.
-		_timer.scheduleAtFixedRate(timer, (int)(10), (int)(10));
+		_timer.scheduleAtFixedRate(timer, 10, 10);
 	}
 	
 	
