@@ -71,7 +71,7 @@ public class PlayActivity extends Activity {
 	private AdView adview12;
 	
 	private MediaPlayer mediaplayer;
-	private TimerTask timer;
+	private TimerTask seekbarTask;
 	private InterstitialAd ai;
 	private AdListener _ai_ad_listener;
 	
@@ -176,7 +176,7 @@ public class PlayActivity extends Activity {
 				public void onClick(View _view) {
 					// reset() returns the player to its idle state. After this, isPlaying() and
 					// the other calls are only valid once the player has been set up again.
-					timer.cancel();
+					seekbarTask.cancel();
 					mediaplayer.reset();
 					ai.show();
 					finish();
@@ -337,7 +337,7 @@ public class PlayActivity extends Activity {
 	public void _playerStart() {
 		mediaplayer.start();
 		// keep the seek bar in step with the playback position
-		timer = new TimerTask() {
+		seekbarTask = new TimerTask() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
@@ -350,7 +350,7 @@ public class PlayActivity extends Activity {
 		};
 		// Runs every 10 ms after a 10 ms delay. Each tick posts a UI update that reads the current
 		// position.
-		_timer.scheduleAtFixedRate(timer, 10, 10);
+		_timer.scheduleAtFixedRate(seekbarTask, 10, 10);
 	}
 	
 	
@@ -363,7 +363,7 @@ public class PlayActivity extends Activity {
 			mediaplayer.pause();
 			// A cancelled TimerTask cannot be scheduled again, which is why _playerStart creates a
 			// fresh task on every resume.
-			timer.cancel();
+			seekbarTask.cancel();
 		}
 	}
 	
