@@ -72,8 +72,8 @@ public class PlayActivity extends Activity {
 	
 	private MediaPlayer mediaplayer;
 	private TimerTask seekbarTask;
-	private InterstitialAd ai;
-	private AdListener _ai_ad_listener;
+	private InterstitialAd interstitial;
+	private AdListener _interstitial_ad_listener;
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -167,7 +167,7 @@ public class PlayActivity extends Activity {
 					if (mediaplayer.isPlaying()) {
 						_playerPause();
 					}
-					ai.show();
+					interstitial.show();
 				}
 		});
 		
@@ -178,7 +178,7 @@ public class PlayActivity extends Activity {
 					// the other calls are only valid once the player has been set up again.
 					seekbarTask.cancel();
 					mediaplayer.reset();
-					ai.show();
+					interstitial.show();
 					finish();
 				}
 		});
@@ -190,7 +190,7 @@ public class PlayActivity extends Activity {
 				}
 		});
 		
-		_ai_ad_listener = new AdListener() {
+		_interstitial_ad_listener = new AdListener() {
 			@Override
 			public void onAdLoaded() {
 			}
@@ -207,7 +207,7 @@ public class PlayActivity extends Activity {
 			public void onAdClosed() {
 				// A shown interstitial cannot be shown again, so a new ad is requested as soon as
 				// the current one closes. The next show() then has an ad ready.
-				ai.loadAd(new AdRequest.Builder().build());
+				interstitial.loadAd(new AdRequest.Builder().build());
 			}
 		};
 	}
@@ -278,7 +278,7 @@ public class PlayActivity extends Activity {
 		// a fractional seconds part.
 		song_duration = mediaplayer.getDuration() / 1000;
 		textview2.setText((String.valueOf((long)(song_duration / 60)).concat(":".concat(new DecimalFormat("00").format(song_duration % 60)))));
-		// The player starts before the interstitial is created below. The ai field is still
+		// The player starts before the interstitial is created below, so that field is still
 		// null while this runs.
 		_playerStart();
 		mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -290,10 +290,10 @@ public class PlayActivity extends Activity {
 					finish();
 				}
 		});
-		ai = new InterstitialAd(getApplicationContext());
-		ai.setAdListener(_ai_ad_listener);
-		ai.setAdUnitId("YOUR_AD_UNIT_ID");
-		ai.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());  
+		interstitial = new InterstitialAd(getApplicationContext());
+		interstitial.setAdListener(_interstitial_ad_listener);
+		interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
+		interstitial.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());  
 		
 		adview1.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
 		adview2.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
@@ -318,7 +318,7 @@ public class PlayActivity extends Activity {
 	public void onBackPressed() {
 		// The ad is shown before pausing and finishing. show() is called whether or not an ad has
 		// loaded yet.
-		ai.show();
+		interstitial.show();
 		_playerPause();
 		finish();
 	}
